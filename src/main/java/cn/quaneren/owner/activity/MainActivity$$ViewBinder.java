@@ -12,7 +12,7 @@ import cn.quaneren.owner.base.WebBaseActivity$$ViewBinder;
 import cn.quaneren.owner.widget.MultipleTitleBar;
 import cn.quaneren.owner.widget.MultipleViewPager;
 
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 /**
  * Generated code from Butter Knife. Do not modify!

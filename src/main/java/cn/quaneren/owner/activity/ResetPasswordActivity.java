@@ -428,8 +428,8 @@ public class ResetPasswordActivity extends LocationActivity implements TextWatch
                             .tag(mContext)
                             .params("username", username)
                             .params("mobile", mobile)
-                            .params("password", code)
-                            .params("code", password),
+                            .params("password", password)
+                            .params("code", code),
                     new Callback<CodeRespBean, Throwable>() {
                         @Override
                         public void onFailure(Throwable throwable) {

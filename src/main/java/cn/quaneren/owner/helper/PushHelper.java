@@ -15,6 +15,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.lzy.okgo.OkGo;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
@@ -147,7 +148,7 @@ public final class PushHelper {
         try {
             if (aliases != null && !aliases.isEmpty()) {
                 // Queued before the new aliases, so in queue order the old alias is removed first.
-                unbindAlias(SharedPrefsHelper.getValue(UNIQUE_LABEL, Collections.emptyList()));
+                unbindAlias(SharedPrefsHelper.getValue(UNIQUE_ALIAS, Collections.<String>emptySet()));
 
                 final Context context = AppHelper.getApplication();
                 for (final String alias : aliases) {
@@ -169,7 +170,7 @@ public final class PushHelper {
         }
     }
 
-    private static void unbindAlias(List<String> aliases) {
+    private static void unbindAlias(Collection<String> aliases) {
         try {
             if (aliases != null && !aliases.isEmpty()) {
                 final Context context = AppHelper.getApplication();
@@ -198,7 +199,7 @@ public final class PushHelper {
         try {
             if (labels != null && !labels.isEmpty()) {
                 // Deletes exactly the stored entries, queued ahead of setTags.
-                unsubscribe(SharedPrefsHelper.getValue(UNIQUE_ALIAS, Collections.emptyList()));
+                unsubscribe(SharedPrefsHelper.getValue(UNIQUE_LABEL, Collections.<String>emptySet()));
 
                 final Context context = AppHelper.getApplication();
                 TaskManager.addTask(new TaskManager.QueueTask(new TaskManager.Task() {
@@ -219,7 +220,7 @@ public final class PushHelper {
         }
     }
 
-    private static void unsubscribe(List<String> labels) {
+    private static void unsubscribe(Collection<String> labels) {
         try {
             if (labels != null && !labels.isEmpty()) {
                 final Context context = AppHelper.getApplication();

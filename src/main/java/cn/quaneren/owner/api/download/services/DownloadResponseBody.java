@@ -86,7 +86,7 @@ public class DownloadResponseBody extends ResponseBody {
                         // One progress update is posted to the main thread for every read call.
                         mWorker.schedule(mAction0);
                     }
-                    return mReady;
+                    return readCount;
                 }
             });
         }

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for JPush's JCommonService (not served): the service the SDK binds; nothing binds here.
+ */
+package cn.jpush.android.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class JCommonService extends Service {
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for Baidu's PoiDetailResult (not served); only nearby searches are made, so it never arrives.
+ */
+package com.baidu.mapapi.search.poi;
+
+public class PoiDetailResult {
+}
