@@ -51,6 +51,46 @@ public class AppRule extends ExternalResource {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /** Logs in on the backend stand-in as the app does and stores the token, as LoginActivity does. */
+    public String login(String username, String password) throws Exception {
+        okhttp3.Response response = new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder()
+                .url(cn.quaneren.owner.api.ServerHelper.buildServer("/index/login"))
+                .post(new okhttp3.FormBody.Builder().add("username", username).add("password", password).build())
+                .build()).execute();
+        String token = com.google.gson.JsonParser.parseString(response.body().string())
+                .getAsJsonObject().getAsJsonObject("data").get("token").getAsString();
+        cn.quaneren.owner.helper.SharedPrefsHelper.putValue("token", token);
+        cn.quaneren.owner.helper.SharedPrefsHelper.putValue("login", true);
+        return token;
+    }
+
+    /** Clicks as a user does, then runs what the click posted. */
+    public void click(android.view.View view) {
+        if (!view.performClick()) throw new AssertionError("not clickable: " + view);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The page's WebFragments in tab order, once the tabs are built. */
+    public java.util.List<cn.quaneren.owner.fragment.WebFragment> pages(cn.quaneren.owner.activity.MainActivity main, int count) {
+        java.util.List<cn.quaneren.owner.fragment.WebFragment> pages = new java.util.ArrayList<>();
+        waitFor(count + " pages", () -> {
+            pages.clear();
+            for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+                if (fragment instanceof cn.quaneren.owner.fragment.WebFragment && fragment.getView() != null) {
+                    pages.add((cn.quaneren.owner.fragment.WebFragment) fragment);
+                }
+            }
+            return pages.size() == count;
+        });
+        pages.sort(java.util.Comparator.comparing(cn.quaneren.owner.fragment.WebFragment::getUri));
+        return pages;
+    }
+
+    /** The last URL the page's WebView was asked to load. */
+    public static String loaded(cn.quaneren.owner.fragment.WebFragment page) {
+        return Shadows.shadowOf(page.wv_container).getLastLoadedUrl();
+    }
+
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {
         return Robolectric.buildActivity(activity, intent).setup().get();
     }
