@@ -26,6 +26,9 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         backend = BackendServer.start();
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        // one external storage, as on a device (Robolectric puts the public folders elsewhere)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
+                .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.set(null, true);
@@ -89,6 +92,17 @@ public class AppRule extends ExternalResource {
     /** The last URL the page's WebView was asked to load. */
     public static String loaded(cn.quaneren.owner.fragment.WebFragment page) {
         return Shadows.shadowOf(page.wv_container).getLastLoadedUrl();
+    }
+
+    /** Starts the splash screen and allows the permissions it asks for, as a user would. */
+    public cn.quaneren.owner.activity.SplashActivity startSplash() {
+        cn.quaneren.owner.activity.SplashActivity splash = start(cn.quaneren.owner.activity.SplashActivity.class, new Intent());
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest request = Shadows.shadowOf(splash).getLastRequestedPermission();
+        int[] granted = new int[request.requestedPermissions.length];
+        Shadows.shadowOf(splash.getApplication()).grantPermissions(request.requestedPermissions);
+        splash.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        nextStarted();
+        return splash;
     }
 
     public static <T extends Activity> T start(Class<T> activity, Intent intent) {

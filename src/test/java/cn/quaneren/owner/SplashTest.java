@@ -22,13 +22,7 @@ public class SplashTest {
 
     @Test
     public void freshInstallGoesToLogin() {
-        SplashActivity splash = AppRule.start(SplashActivity.class, new Intent());
-        String[] asked = Shadows.shadowOf(splash).getLastRequestedPermission().requestedPermissions;
-        int[] granted = new int[asked.length];
-        java.util.Arrays.fill(granted, PackageManager.PERMISSION_GRANTED);
-        Shadows.shadowOf(splash.getApplication()).grantPermissions(asked);
-        splash.onRequestPermissionsResult(9, asked, granted);
-        AppRule.nextStarted();
+        SplashActivity splash = app.startSplash();
         app.waitFor("login screen", () -> {
             app.idleFor(100);
             Intent next = Shadows.shadowOf(splash).peekNextStartedActivity();

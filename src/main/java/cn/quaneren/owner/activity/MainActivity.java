@@ -149,6 +149,12 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
             public int getCount() {
                 return mNavigationBeans.size();
             }
+
+            @Override
+            public int getItemPosition(@NonNull Object object) {
+                // A fragment dropped from mFragments is replaced by a new one on the next getItem.
+                return mFragments.containsValue(object) ? POSITION_UNCHANGED : POSITION_NONE;
+            }
         });
         bottom_container.addOnTabSelectedListener(this);
         // The pager starts empty (count 0) until the configuration request fills mNavigationBeans.
