@@ -26,7 +26,8 @@ public class AppRule extends ExternalResource {
     protected void before() throws Throwable {
         backend = BackendServer.start();
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        // one external storage, as on a device (Robolectric puts the public folders elsewhere)
+        // one external storage, mounted, as on a device (Robolectric puts the public folders elsewhere)
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageDirectory(android.os.Environment
                 .getExternalStoragePublicDirectory(android.os.Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
         java.lang.reflect.Field enabled = Class.forName("butterknife.internal.DebouncingOnClickListener").getDeclaredField("enabled");
@@ -49,9 +50,10 @@ public class AppRule extends ExternalResource {
         }
     }
 
-    /** Lets app time pass on the main looper. */
-    public void idleFor(long millis) {
+    /** Lets app time pass on the main looper; true, to chain in conditions. */
+    public boolean idleFor(long millis) {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
+        return true;
     }
 
     /** Logs in on the backend stand-in as the app does and stores the token, as LoginActivity does. */
