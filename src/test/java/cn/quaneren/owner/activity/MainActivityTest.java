@@ -47,7 +47,7 @@ public class MainActivityTest {
         assertEquals("订单", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_name)).getText().toString());
         assertEquals("3", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_status)).getText().toString());
         String url = AppRule.loaded(pages.get(0));
-        assertTrue(url, url.startsWith("https://api.server.example:12702/pages/home.html?"));
+        assertTrue(url, url.startsWith("https://api.server.example:12702/pages/shop.html?tab=home&"));
         assertTrue(url, url.contains("token=" + token));
         assertEquals(token, Shadows.shadowOf(pages.get(0).wv_container).getLastAdditionalHttpHeaders().get("token"));
         assertEquals(View.GONE, main.findViewById(R.id.mask_container).getVisibility());
@@ -55,7 +55,7 @@ public class MainActivityTest {
         ViewPager pager = main.findViewById(R.id.container);
         tabs.getTabAt(2).select();
         assertEquals(2, pager.getCurrentItem());
-        WebFragment mine = pages.get(0).getUri().endsWith("mine.html") ? pages.get(0) : pages.get(1);
+        WebFragment mine = pages.get(0).getUri().endsWith("tab=mine") ? pages.get(0) : pages.get(1);
         assertEquals("javascript:notifyItemChanged('2');", AppRule.loaded(mine));
         pager.setCurrentItem(1);
         assertEquals(1, tabs.getSelectedTabPosition());

@@ -73,9 +73,9 @@ public class PayHelperTest {
 
     @Test
     public void sharingWithoutWeChatIsToldAndWeChatsShareAnswerReachesThePage() {
-        page.shareThirdPlatform(1, "新品", "店里上新了", "https://api.server.example:12702/pages/home.html");
+        page.shareThirdPlatform(1, "新品", "店里上新了", "https://api.server.example:12702/pages/shop.html");
         assertEquals("未安装微信", AppRule.toast());
-        page.shareThirdPlatform(0, "新品", "店里上新了", "https://api.server.example:12702/pages/home.html",
+        page.shareThirdPlatform(0, "新品", "店里上新了", "https://api.server.example:12702/pages/shop.html",
                 "https://api.server.example:12702/files/head.png");
         page.shareWeChatPoster(true, "https://api.server.example:12702/files/head.png");
         page.shareMiniProgram("新品", "店里上新了", "https://api.server.example:12702/files/head.png", "gh_1", "pages/index");

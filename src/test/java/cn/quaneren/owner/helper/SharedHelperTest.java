@@ -33,9 +33,9 @@ public class SharedHelperTest {
 
     @Test
     public void copyToClipboard() throws Exception {
-        openPage().copyToClipboard("{\"content\":\"https://api.server.example:12702/pages/orders.html?id=7\"}");
+        openPage().copyToClipboard("{\"content\":\"https://api.server.example:12702/pages/shop.html?tab=orders\"}");
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("https://api.server.example:12702/pages/orders.html?id=7", clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
+        assertEquals("https://api.server.example:12702/pages/shop.html?tab=orders", clipboard.getPrimaryClip().getItemAt(0).getUri().toString());
         assertEquals("已复制到剪切板", AppRule.toast());
     }
 
