@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -15,7 +16,7 @@ import cn.quaneren.owner.helper.ResourcesHelper;
 /**
  * 标题栏：左侧图片、居中标题、右侧三个图片
  */
-public class MultipleTitleBar extends LinearLayout implements View.OnClickListener {
+public class MultipleTitleBar extends FrameLayout implements View.OnClickListener {
 
     /**
      * 左侧或右侧图片点击，未点击的一侧为 null
@@ -35,24 +36,25 @@ public class MultipleTitleBar extends LinearLayout implements View.OnClickListen
 
     public MultipleTitleBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setGravity(Gravity.CENTER_VERTICAL);
-        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
-        mLeftImage = addImage(size);
         mTitle = new TextView(context);
         mTitle.setGravity(Gravity.CENTER);
         mTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         mTitle.setTextColor(Color.WHITE);
-        addView(mTitle, new LayoutParams(0, size, 1));
+        addView(mTitle, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
+        mLeftImage = addImage(this, Gravity.START);
+        LinearLayout right = new LinearLayout(context);
+        addView(right, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT, Gravity.END));
         for (int i = 0; i < mRightImages.length; i++) {
-            mRightImages[i] = addImage(i == 0 ? size : 0);
+            mRightImages[i] = addImage(right, Gravity.CENTER_VERTICAL);
         }
     }
 
-    private ImageView addImage(int size) {
+    private ImageView addImage(android.view.ViewGroup parent, int gravity) {
+        int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 48, getResources().getDisplayMetrics());
         ImageView image = new ImageView(getContext());
         image.setScaleType(ImageView.ScaleType.CENTER);
         image.setOnClickListener(this);
-        addView(image, new LayoutParams(size, size));
+        parent.addView(image, new LayoutParams(size, size, gravity | Gravity.CENTER_VERTICAL));
         return image;
     }
 
@@ -85,7 +87,7 @@ public class MultipleTitleBar extends LinearLayout implements View.OnClickListen
     }
 
     /**
-     * 右侧图片占位但不显示，标题保持居中
+     * 右侧三个图片不显示
      */
     public MultipleTitleBar setRightThreeInvisibleImage() {
         for (ImageView image : mRightImages) {

@@ -85,9 +85,13 @@ public class ResetPasswordActivityTest {
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.two_container).getVisibility());
         assertTrue(activity.findViewById(R.id.tv_two).isEnabled());
-        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        // the title's back arrow steps back the same way, and closes the screen from step one
+        View arrow = ((android.view.ViewGroup) activity.findViewById(R.id.mtb_title)).getChildAt(1);
+        app.click(arrow);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.one_container).getVisibility());
         assertFalse(activity.isFinishing());
+        app.click(arrow);
+        assertTrue(activity.isFinishing());
     }
 
     @Test
