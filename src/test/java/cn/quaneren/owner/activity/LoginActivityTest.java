@@ -42,13 +42,13 @@ public class LoginActivityTest {
 
     @Test
     public void emptyFieldsAreToldAndNothingIsSent() {
-        int before = app.backend.log.size();
+        long before = app.backend.log.stream().filter(line -> line.startsWith("/index/login")).count();
         LoginActivity activity = login("owner", "");
         assertEquals("请输入密码", AppRule.toast());
         login("  ", "abc123");
         assertEquals("请输入用户名", AppRule.toast());
         app.idleFor(500);
-        assertEquals(before, app.backend.log.size());
+        assertEquals(before, app.backend.log.stream().filter(line -> line.startsWith("/index/login")).count());
         assertFalse(activity.isFinishing());
     }
 

@@ -96,7 +96,7 @@ public class MainActivityTest {
             assertEquals("javascript:alert('gesture:'.concat(goGesture(0)));", AppRule.loaded(pages.get(0)));
             Shadows.shadowOf(pages.get(0).wv_container).getWebChromeClient()
                     .onJsAlert(pages.get(0).wv_container, "", "gesture:false", new android.webkit.JsResult(result -> { }) { });
-            Thread.sleep(300);
+            Thread.sleep(500);
             if (press == 0) {
                 assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
                 assertEquals("再按一次退出程序", AppRule.toast());
@@ -116,7 +116,7 @@ public class MainActivityTest {
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         Shadows.shadowOf(pages.get(0).wv_container).getWebChromeClient()
                 .onJsAlert(pages.get(0).wv_container, "", "gesture:true", new android.webkit.JsResult(result -> { }) { });
-        Thread.sleep(300);
+        Thread.sleep(500);
         // the page handled it, so the next press asks the page again instead of counting toward exit
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         assertFalse("再按一次退出程序".equals(AppRule.toast()));

@@ -29,10 +29,19 @@ public class ResetPasswordActivityTest {
         return activity;
     }
 
-    private String sentCode() {
-        app.waitFor("SMS", () -> app.backend.log.get(app.backend.log.size() - 1).startsWith("/shop/account/pwdCode"));
-        String line = app.backend.log.get(app.backend.log.size() - 2);
+    /** Requests a code as the user does, and reads it from the SMS the stand-in logs. */
+    private String requestCode(ResetPasswordActivity activity) {
+        int sent = sms().size();
+        app.click(activity.findViewById(R.id.tv_user_two_right));
+        app.waitFor("SMS and countdown", () -> sms().size() > sent && text(activity, R.id.tv_user_two_right).endsWith("s后重新获取"));
+        String line = sms().get(sms().size() - 1);
         return line.substring(line.length() - 6);
+    }
+
+    private java.util.List<String> sms() {
+        java.util.List<String> sms = new java.util.ArrayList<>();
+        for (String line : app.backend.log) if (line.startsWith("SMS to")) sms.add(line);
+        return sms;
     }
 
     private static String text(ResetPasswordActivity activity, int id) {
@@ -46,9 +55,8 @@ public class ResetPasswordActivityTest {
         assertEquals("138****5678", text(activity, R.id.tv_number));
         assertEquals("王店主", text(activity, R.id.tv_name));
 
-        app.click(activity.findViewById(R.id.tv_user_two_right));
-        String code = sentCode();
-        app.waitFor("countdown", () -> text(activity, R.id.tv_user_two_right).equals("60s后重新获取"));
+        String code = requestCode(activity);
+        assertEquals("60s后重新获取", text(activity, R.id.tv_user_two_right));
         assertFalse(activity.findViewById(R.id.tv_user_two_right).isEnabled());
         app.idleFor(1000);
         assertEquals("59s后重新获取", text(activity, R.id.tv_user_two_right));
@@ -72,8 +80,7 @@ public class ResetPasswordActivityTest {
     public void backStepsAndCountdownEnd() {
         ResetPasswordActivity activity = open("owner");
         app.waitFor("step two", () -> activity.findViewById(R.id.two_container).getVisibility() == View.VISIBLE);
-        app.click(activity.findViewById(R.id.tv_user_two_right));
-        sentCode();
+        requestCode(activity);
         app.idleFor(61_000);
         assertEquals("获取验证码", text(activity, R.id.tv_user_two_right));
         assertTrue(activity.findViewById(R.id.tv_user_two_right).isEnabled());
@@ -98,8 +105,7 @@ public class ResetPasswordActivityTest {
     public void wrongCodeAndUnknownOrUnboundUsersAreRefused() {
         ResetPasswordActivity activity = open("owner");
         app.waitFor("step two", () -> activity.findViewById(R.id.two_container).getVisibility() == View.VISIBLE);
-        app.click(activity.findViewById(R.id.tv_user_two_right));
-        String code = sentCode();
+        String code = requestCode(activity);
         ((EditText) activity.findViewById(R.id.et_user_two)).setText(code.equals("000000") ? "111111" : "000000");
         app.click(activity.findViewById(R.id.tv_two));
         ((EditText) activity.findViewById(R.id.et_user_three)).setText("new12345");
