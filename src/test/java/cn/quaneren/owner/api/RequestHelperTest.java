@@ -68,6 +68,21 @@ public class RequestHelperTest {
     }
 
     @Test
+    public void aFailedRequestAnswersFromTheLastGoodBody() {
+        assertEquals(200, answer("/index/user", "username", "clerk"));
+        com.google.gson.JsonElement users = app.backend.data().remove("users");
+        try {
+            // the stand-in now fails with HTTP 500: the same request is answered from the cache
+            assertEquals(200, answer("/index/user", "username", "clerk"));
+            assertTrue(answer("/index/user", "username", "never_asked") instanceof Exception);
+        } finally {
+            app.backend.data().add("users", users);
+        }
+        assertEquals(Integer.valueOf(30), cn.quaneren.owner.helper.AppHelper.getAppMetaData(
+                org.robolectric.RuntimeEnvironment.getApplication(), "JPUSH_TIME"));
+    }
+
+    @Test
     public void upgradeChecks() {
         UpgradeRespBean resp = new UpgradeRespBean();
         assertFalse(resp.verifyUpdate(5));
