@@ -33,15 +33,23 @@ public class MainActivityTest {
     @Rule
     public AppRule app = new AppRule();
 
+    private MainActivity main;
+
+    /** Logs in as the owner and opens the main screen; its three pages, in tab order. */
+    private List<WebFragment> open() throws Exception {
+        app.login("owner", "abc123");
+        main = AppRule.start(MainActivity.class, new Intent());
+        return app.pages(main, 3);
+    }
+
     private long shopRequests() {
         return app.backend.log.stream().filter(line -> line.startsWith("/index/shop")).count();
     }
 
     @Test
     public void tabsComeFromTheShopConfigAndStayInStep() throws Exception {
-        String token = app.login("owner", "abc123");
-        MainActivity main = AppRule.start(MainActivity.class, new Intent());
-        List<WebFragment> pages = app.pages(main, 3);
+        List<WebFragment> pages = open();
+        String token = cn.quaneren.owner.helper.SharedPrefsHelper.getValue("token");
         TabLayout tabs = main.findViewById(R.id.bottom_container);
         assertEquals(3, tabs.getTabCount());
         assertEquals("订单", ((TextView) tabs.getTabAt(1).getCustomView().findViewById(R.id.tv_name)).getText().toString());
@@ -63,9 +71,7 @@ public class MainActivityTest {
 
     @Test
     public void pullToRefreshReloadsTheConfig() throws Exception {
-        app.login("owner", "abc123");
-        MainActivity main = AppRule.start(MainActivity.class, new Intent());
-        app.pages(main, 3);
+        open();
         long before = shopRequests();
         ((SmartRefreshLayout) main.findViewById(R.id.srl_container)).autoRefresh();
         app.waitFor("config reloaded", () -> {
@@ -77,7 +83,7 @@ public class MainActivityTest {
     @Test
     public void expiredTokenShowsTheDialogAndTheMask() {
         cn.quaneren.owner.helper.SharedPrefsHelper.putValue("token", "expired");
-        MainActivity main = AppRule.start(MainActivity.class, new Intent());
+        main = AppRule.start(MainActivity.class, new Intent());
         app.waitFor("expired dialog", () -> ShadowDialog.getLatestDialog() instanceof cn.quaneren.owner.widget.MultipleDialog);
         assertEquals("账户信息已过期\n请重新登录", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_tips)).getText().toString());
         assertEquals("", cn.quaneren.owner.helper.SharedPrefsHelper.getValue("token"));
@@ -86,9 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void backTwiceWithinTwoSecondsLeaves() throws Exception {
-        app.login("owner", "abc123");
-        MainActivity main = AppRule.start(MainActivity.class, new Intent());
-        List<WebFragment> pages = app.pages(main, 3);
+        List<WebFragment> pages = open();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         // each press first asks the page, which answers through an alert that it has no gesture
         for (int press = 0; press < 2; press++) {
@@ -109,9 +113,7 @@ public class MainActivityTest {
 
     @Test
     public void aPageAnsweringItsGestureKeepsTheBackKey() throws Exception {
-        app.login("owner", "abc123");
-        MainActivity main = AppRule.start(MainActivity.class, new Intent());
-        List<WebFragment> pages = app.pages(main, 3);
+        List<WebFragment> pages = open();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.onKeyDown(KeyEvent.KEYCODE_BACK, back));
         Shadows.shadowOf(pages.get(0).wv_container).getWebChromeClient()
@@ -125,9 +127,7 @@ public class MainActivityTest {
 
     @Test
     public void aReconnectReloadsAFailedPage() throws Exception {
-        app.login("owner", "abc123");
-        MainActivity main = AppRule.start(MainActivity.class, new Intent());
-        WebFragment page = app.pages(main, 3).get(0);
+        WebFragment page = open().get(0);
         // the page failed and shows the blank page, with the page before it in the history
         Shadows.shadowOf(page.wv_container).pushEntryToHistory(AppRule.loaded(page));
         page.wv_container.loadUrl("about:blank");
