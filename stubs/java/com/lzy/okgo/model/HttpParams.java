@@ -8,10 +8,6 @@ import java.util.LinkedHashMap;
 public class HttpParams {
     public final LinkedHashMap<String, String> urlParamsMap = new LinkedHashMap<>();
 
-    public void put(String key, String value) {
-        urlParamsMap.put(key, value);
-    }
-
     public void put(HttpParams params) {
         if (params != null) urlParamsMap.putAll(params.urlParamsMap);
     }
