@@ -648,7 +648,7 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
             if (mContext != null) {
                 mContext.runOnUiThread(() -> {
                     try {
-                        SharedHelper.shareThirdPlatform(type, title, desc, url, image);
+                        SharedHelper.shareThirdPlatform(type, title, desc, image, url);
                     } catch (Throwable throwable) {
                         Log.e(throwable);
                     }
@@ -670,7 +670,7 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
                             @Override
                             public void onSuccessful(Bitmap bitmap) {
                                 try {
-                                    SharedHelper.shareWeChatPoster(moments, bitmap);
+                                    SharedHelper.shareWeChatPoster(!moments, bitmap);
                                 } catch (Throwable throwable) {
                                     Log.e(throwable);
                                 }

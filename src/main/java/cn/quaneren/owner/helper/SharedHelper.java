@@ -227,8 +227,8 @@ public class SharedHelper {
     }
 
     /**
-     * The caller's bitmap is recycled once the 200x200 thumbnail is made, so it must not be used
-     * after this call. The thumbnail is scaled to 200x200 regardless of the source aspect ratio.
+     * The caller's bitmap is left as it is (Glide keeps it in its cache). The thumbnail is scaled
+     * to 200x200 regardless of the source aspect ratio.
      */
     public static boolean shareWeChatPoster(boolean session, Bitmap bitmap) {
         IWXAPI wxApi = getWxApi();
@@ -242,7 +242,6 @@ public class SharedHelper {
         wxMsg.mediaObject = imgObj;
 
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-        bitmap.recycle();
         wxMsg.thumbData = bitmap2Bytes(thumbBmp, 32 * 1024);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
@@ -253,8 +252,8 @@ public class SharedHelper {
     }
 
     /**
-     * The passed bitmap is recycled here too. The 120 * 1024 = 122880-byte thumbnail limit stays
-     * below the 128k noted below.
+     * The passed bitmap is left as it is here too. The 120 * 1024 = 122880-byte thumbnail limit
+     * stays below the 128k noted below.
      */
     public static boolean shareMiniProgram(String title, String description, Bitmap bitmap, String webPageUrl, String path) {
         IWXAPI wxApi = getWxApi();
@@ -281,7 +280,6 @@ public class SharedHelper {
         wxMsg.description = description;
         // 小程序消息封面图片，小于128k
         Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap, 200, 200, true);
-        bitmap.recycle();
         wxMsg.thumbData = bitmap2Bytes(thumbBmp, 120 * 1024);
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();

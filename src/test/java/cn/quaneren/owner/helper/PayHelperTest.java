@@ -1,11 +1,14 @@
 package cn.quaneren.owner.helper;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Before;
@@ -15,6 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+
+import java.lang.reflect.Field;
 
 import cn.quaneren.owner.AppRule;
 import cn.quaneren.owner.activity.MainActivity;
@@ -23,6 +29,7 @@ import cn.quaneren.owner.wxapi.WXEntryActivity;
 import cn.quaneren.owner.wxapi.WXPayEntryActivity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Pay and share from the page; WeChat's and Alipay's answers reach the page callback. */
@@ -87,5 +94,57 @@ public class PayHelperTest {
         shared.transaction = "t1";
         weChatAnswers(WXEntryActivity.class, shared);
         assertTrue(AppRule.loaded(page), AppRule.loaded(page).matches("javascript:onShare\\('\\{.*\"transaction\":\"t1\".*\\}'\\);"));
+    }
+
+    private static final String SHOP = "https://api.server.example:12702/pages/shop.html";
+    private static final String HEAD = "https://api.server.example:12702/files/head.png";
+
+    /** WeChat on the device, signed as its SDK checks. */
+    private static void installWeChat() throws Exception {
+        Field signature = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm").getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+    }
+
+    /** The request that the WeChat SDK sends to WeChat in the activity it starts. */
+    private SendMessageToWX.Req sentToWeChat() {
+        Intent[] sent = new Intent[1];
+        app.waitFor("a request to WeChat", () -> null != (sent[0] = AppRule.nextStarted()));
+        assertEquals("com.tencent.mm", sent[0].getComponent().getPackageName());
+        return new SendMessageToWX.Req(sent[0].getExtras());
+    }
+
+    @Test
+    public void sharingAPageSendsItsLinkWithItsImageAsTheCover() throws Exception {
+        installWeChat();
+        page.shareThirdPlatform(1, "新品", "店里上新了", SHOP, HEAD);
+        SendMessageToWX.Req req = sentToWeChat();
+        assertEquals(SHOP, ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+        assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+        assertTrue(app.backend.log.contains("GET /files/head.png"));
+        assertFalse(app.backend.log.contains("GET /pages/shop.html"));
+    }
+
+    @Test
+    public void aPosterGoesToMomentsOrToAChat() throws Exception {
+        installWeChat();
+        page.shareWeChatPoster(true, HEAD);
+        assertEquals(SendMessageToWX.Req.WXSceneTimeline, sentToWeChat().scene);
+        page.shareWeChatPoster(false, "https://api.server.example:12702/files/splash.png");
+        assertEquals(SendMessageToWX.Req.WXSceneSession, sentToWeChat().scene);
+    }
+
+    @Test
+    public void theSamePictureCanBeSharedAgain() throws Exception {
+        installWeChat();
+        page.shareWeChatPoster(true, HEAD);
+        assertTrue(sentToWeChat().message.thumbData.length > 0);
+        page.shareMiniProgram("新品", "店里上新了", HEAD, "gh_1", "pages/index");
+        assertTrue(sentToWeChat().message.thumbData.length > 0);
+        page.shareWeChatPoster(true, HEAD);
+        assertTrue(sentToWeChat().message.thumbData.length > 0);
     }
 }
