@@ -81,8 +81,8 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
      */
     private final List<NavigationBean> mNavigationBeans = new ArrayList<>();
     /**
-     * Keyed by the full URL (mUriPrefix + bean.url), so a changed prefix yields new fragments
-     * rather than reusing old ones.
+     * Keyed by the place and the full URL (mUriPrefix + bean.url), so a changed prefix, entry or
+     * order yields new fragments rather than reusing old ones.
      */
     private final Map<String, Fragment> mFragments = new HashMap<>();
     /**
@@ -137,10 +137,10 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
                 String s = StringHandler.format("%s%s", mUriPrefix, bean.url);
                 // getItem is also called directly by this class to find the visible fragment, so
                 // it must return the cached instance, never a fresh one.
-                Fragment fragment = mFragments.get(s);
+                Fragment fragment = mFragments.get(pageKey(position));
                 if (null == fragment) {
                     fragment = WebFragment.newInstance(s);
-                    mFragments.put(s, fragment);
+                    mFragments.put(pageKey(position), fragment);
                 }
                 return fragment;
             }
@@ -617,6 +617,13 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
                     switchTabLayoutImage(view, bean.icon);
                     switchTabLayoutStatus(view, bean);
                 }
+                // Cached pages whose place now holds another URL are dropped, so the pager rebuilds
+                // them.
+                List<String> keys = new ArrayList<>();
+                for (int i = 0; i < mNavigationBeans.size(); i++) {
+                    keys.add(pageKey(i));
+                }
+                mFragments.keySet().retainAll(keys);
                 // Must follow the loop so the adapter count matches the rebuilt list.
                 mPagerAdapter.notifyDataSetChanged();
                 try {
@@ -666,6 +673,10 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
         } catch (Throwable e) {
             Log.e(e);
         }
+    }
+
+    private String pageKey(int position) {
+        return StringHandler.format("%s %s%s", position, mUriPrefix, mNavigationBeans.get(position).url);
     }
 
     private void queryConfiguration() {

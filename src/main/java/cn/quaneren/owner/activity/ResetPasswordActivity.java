@@ -196,6 +196,7 @@ public class ResetPasswordActivity extends LocationActivity implements TextWatch
                 // Cleared while step two is still visible, so the shared watcher disables tv_two.
                 // hasGoBack re-enables it when the user returns.
                 et_user_three.setText("");
+                tv_three.setEnabled(false);
                 mVerifyCode = getContent(et_user_two);
                 two_container.setVisibility(View.GONE);
                 three_container.setVisibility(View.VISIBLE);

@@ -193,12 +193,17 @@ public abstract class BaseActivity extends StateBaseActivity {
   }
 
   @Override
-  protected void onDestroy() {
+  protected void onStop() {
+    super.onStop();
     try {
       JAnalyticsInterface.onPageEnd(mContext, ClassHelper.getSimpleName(mContext));
     } catch (final Throwable e) {
       Log.e(e);
     }
+  }
+
+  @Override
+  protected void onDestroy() {
     try {
       // Unregistering and clearing the fields makes a repeated call a no-op.
       if (null != mLocalBroadcastManager) {

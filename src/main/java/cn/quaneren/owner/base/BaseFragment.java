@@ -139,8 +139,8 @@ public abstract class BaseFragment extends Fragment {
   }
 
   @Override
-  public void onDestroy() {
-    super.onDestroy();
+  public void onStop() {
+    super.onStop();
     try {
       JAnalyticsInterface.onPageEnd(mContext, ClassHelper.getSimpleName(mInstance));
     } catch (final Throwable e) {
@@ -192,7 +192,7 @@ public abstract class BaseFragment extends Fragment {
       if (mContext instanceof BaseActivity) {
         ((BaseActivity) mContext).showToast(value);
       } else {
-        ToastHandler.builder.displayY(value);
+        ToastHandler.builder.display(value);
       }
     } catch (final Throwable e) {
       Log.e(e);

@@ -9,6 +9,8 @@ import butterknife.BindView;
 import cn.quaneren.owner.R;
 import cn.quaneren.owner.helper.Log;
 
+import java.util.concurrent.FutureTask;
+
 /**
  * Adds JavaScript-callable navigation for a WebView bound to wv_container.
  */
@@ -24,9 +26,15 @@ public abstract class WebBaseActivity extends LocationActivity {
     public boolean goBackPage(Object... params) {
         boolean goBack = false;
         try {
-            // False when the view is absent from the layout or has no history.
-            goBack = wv_container != null && wv_container.canGoBack();
-            if (goBack) wv_container.goBack();
+            // False when the view is absent from the layout or has no history. The WebView is
+            // used on the UI thread only; the page's bridge thread waits for the answer.
+            FutureTask<Boolean> task = new FutureTask<>(() -> {
+                boolean back = wv_container != null && wv_container.canGoBack();
+                if (back) wv_container.goBack();
+                return back;
+            });
+            runOnUiThread(task);
+            goBack = task.get();
         } catch (Throwable e) {
             Log.e(e);
         }

@@ -9,8 +9,10 @@ import butterknife.BindView;
 import cn.quaneren.owner.R;
 import cn.quaneren.owner.helper.Log;
 
+import java.util.concurrent.FutureTask;
+
 /**
- * JavaScript-callable navigation. WebView and finish calls are posted to the activity's UI thread.
+ * JavaScript-callable navigation. WebView and finish calls run on the activity's UI thread.
  */
 public abstract class WebBaseFragment extends BaseFragment {
     /**
@@ -29,7 +31,10 @@ public abstract class WebBaseFragment extends BaseFragment {
     public boolean goBackPage(Object... params) {
         boolean goBack = false;
         try {
-            goBack = wv_container != null && wv_container.canGoBack();
+            // canGoBack runs on the UI thread too; the page's bridge thread waits for the answer.
+            FutureTask<Boolean> canGoBack = new FutureTask<>(() -> wv_container != null && wv_container.canGoBack());
+            mContext.runOnUiThread(canGoBack);
+            goBack = canGoBack.get();
             // The returned value is computed before goBack actually runs on the UI thread.
             if (goBack) mContext.runOnUiThread(new Runnable() {
                 @Override

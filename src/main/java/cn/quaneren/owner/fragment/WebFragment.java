@@ -762,7 +762,7 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
             ws.setLoadWithOverviewMode(true);
             ws.setDomStorageEnabled(true);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                ws.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
             }
             wv_container.setWebChromeClient(mSimpleWebChromeClient = new SimpleWebChromeClient(mContext) {
                 @Override
@@ -853,8 +853,11 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
             } else {
                 setRefreshEnabled(false);
                 setMaskContainer(View.GONE);
-                if (!hasErrorPage() || !goBackPage()) {
+                if (!hasErrorPage()) {
                     reload();
+                } else if (!goBackPage()) {
+                    // With nothing to go back to, the error page loads the tab's own page again.
+                    WebViewHandler.loadUrlAndAddHeader(mUri, wv_container);
                 }
             }
         } catch (Throwable throwable) {

@@ -183,6 +183,7 @@ public final class StringHandler {
         } catch (Throwable e) {
             Log.e(e.toString());
             e.printStackTrace();
+            return null;
         }
         return buffer;
     }

@@ -25,7 +25,7 @@ public final class TaskManager extends Thread {
     }
 
 
-    public static TaskManager addTask(QueueTask task) {
+    public synchronized static TaskManager addTask(QueueTask task) {
         if (task != null) {
             mTasks.add(task);
             try {
@@ -42,7 +42,7 @@ public final class TaskManager extends Thread {
 
     @Override
     public void run() {
-        while (!mTasks.isEmpty()) {
+        while (!finished()) {
             try {
                 final QueueTask task = mTasks.poll();
                 if (task != null) {
@@ -56,6 +56,19 @@ public final class TaskManager extends Thread {
                 Log.e(e.toString());
             }
         }
+    }
+
+
+    /**
+     * Under the lock that addTask holds: with the queue empty, this worker is let go, so the next
+     * task starts a new one.
+     */
+    private synchronized static boolean finished() {
+        if (mTasks.isEmpty()) {
+            mInstance = null;
+            return true;
+        }
+        return false;
     }
 
 

@@ -4,6 +4,7 @@ import android.net.Uri;
 import android.webkit.WebView;
 
 import cn.quaneren.owner.IntrepidApplication;
+import cn.quaneren.owner.api.ServerHelper;
 import cn.quaneren.owner.constant.Constant;
 import cn.quaneren.owner.helper.Log;
 
@@ -82,8 +83,13 @@ public final class WebViewHandler {
                 String newUrl = url;
                 if (header instanceof Map) {
                     if (url != null && url.startsWith("http")) {
-                        newUrl = verifyAndBuildParameter(url);
-                        view.loadUrl(newUrl, (Map<String, String>) header);
+                        // The token, user id and headers go only to the app's own server over https.
+                        if (isOwnServer(url)) {
+                            newUrl = verifyAndBuildParameter(url);
+                            view.loadUrl(newUrl, (Map<String, String>) header);
+                        } else {
+                            view.loadUrl(url);
+                        }
                     } else {
                         view.loadUrl(url, (Map<String, String>) header);
                     }
@@ -96,6 +102,16 @@ public final class WebViewHandler {
             }
         }
         return header;
+    }
+
+    /**
+     * True for an https link to the host and port of {@link ServerHelper#matchServer()}.
+     */
+    private static boolean isOwnServer(String url) {
+        final Uri uri = Uri.parse(url);
+        final Uri server = Uri.parse(ServerHelper.matchServer());
+        return StringHandler.equals("https", uri.getScheme()) && StringHandler.equals(server.getHost(), uri.getHost())
+                && server.getPort() == uri.getPort();
     }
 
     /**

@@ -162,7 +162,8 @@ public final class AppUpdateHelper {
                 public void onSuccess() {
                     if (null != updateDialog) {
                         final File file = new File(filePath);
-                        if (file.length() == mLength) {
+                        // With no length from the server, the completed download is taken whole.
+                        if (0L > mLength || file.length() == mLength) {
                             updateDialog.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {

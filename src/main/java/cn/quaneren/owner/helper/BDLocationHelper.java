@@ -90,6 +90,7 @@ public final class BDLocationHelper {
                 locationClient.requestLocation();
             } catch (Throwable e) {
                 Log.e(e.toString());
+                bdLocationListener.onReceiveLocation(null);
             }
         }
     }

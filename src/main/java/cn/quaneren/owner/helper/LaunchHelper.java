@@ -39,7 +39,7 @@ public final class LaunchHelper {
             if (null != context && !StringHandler.isEmpty(packageName)) {
                 String uri = "market://details?id=%s";
                 String samsung = "samsungapps";
-                boolean isSamsung = appStore.contains(samsung);
+                boolean isSamsung = StringHandler.defVal(appStore).contains(samsung);
                 if (isSamsung) {
                     // 三星应用商店
                     uri = "http://www.samsungapps.com/appquery/appDetail.as?appId=%s";

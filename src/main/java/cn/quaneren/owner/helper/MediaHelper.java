@@ -181,12 +181,10 @@ public final class MediaHelper {
         // is.
         if (StringHandler.equals(Environment.MEDIA_MOUNTED, state)) {
             if (bitmap != null) {
-                try {
-                    // Write errors are only logged; the length check below decides success.
-                    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path));
+                // Write errors are only logged; the length check below decides success.
+                try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(path))) {
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, bos);
                     bos.flush();
-                    bos.close();
                 } catch (Throwable tr) {
                     Log.e(tr);
                 }

@@ -141,7 +141,10 @@ public final class PermissionHelper {
      * @return boolean
      */
     public static boolean checkEachPermissionsGranted(int... grantResults) {
-        // An empty array, as delivered when the request is interrupted, counts as granted.
+        // An empty array, as delivered when the request is interrupted, counts as denied.
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int grantResult : grantResults) {
             if (grantResult != PackageManager.PERMISSION_GRANTED) {
                 return false;

@@ -133,18 +133,17 @@ public final class ResourcesHelper {
                         }
                     }
 
-                    FileInputStream fileInputStream = new FileInputStream(sourceFile);
-                    FileOutputStream fileOutputStream = new FileOutputStream(targetFile);
-                    // 1024 * 10 = 10240-byte read buffer.
-                    byte[] buffer = new byte[1024 * 10];
-                    int byteCount;
-                    while (-1 != (byteCount = fileInputStream.read(buffer))) {
-                        fileOutputStream.write(buffer, 0, byteCount);
-                        fileOutputStream.flush();
+                    try (FileInputStream fileInputStream = new FileInputStream(sourceFile);
+                         FileOutputStream fileOutputStream = new FileOutputStream(targetFile)) {
+                        // 1024 * 10 = 10240-byte read buffer.
+                        byte[] buffer = new byte[1024 * 10];
+                        int byteCount;
+                        while (-1 != (byteCount = fileInputStream.read(buffer))) {
+                            fileOutputStream.write(buffer, 0, byteCount);
+                            fileOutputStream.flush();
+                        }
+                        result = true;
                     }
-                    result = true;
-                    fileInputStream.close();
-                    fileOutputStream.close();
                 }
             } catch (Throwable ignored) {
             }

@@ -135,9 +135,9 @@ public class SharedHelper {
         WXMediaMessage wxMsg = new WXMediaMessage(webObject);
         wxMsg.title = title;
         wxMsg.description = description;
-        // The thumbnail is limited to 32 * 1024 = 32768 bytes; a null bitmap falls back to the app
-        // icon.
-        wxMsg.thumbData = bitmap2Bytes((null == bitmap) ? ResourcesHelper.getBitmap(R.mipmap.icon) : bitmap, 32 * 1024);
+        // The thumbnail is limited to 32 * 1024 = 32768 bytes, from the bitmap scaled to 200x200; a
+        // null bitmap falls back to the app icon.
+        wxMsg.thumbData = bitmap2Bytes((null == bitmap) ? ResourcesHelper.getBitmap(R.mipmap.icon) : Bitmap.createScaledBitmap(bitmap, 200, 200, true), 32 * 1024);
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         req.transaction = UUID.randomUUID().toString();
         req.message = wxMsg;
@@ -186,9 +186,9 @@ public class SharedHelper {
     }
 
     /**
-     * Re-encodes as JPEG, lowering quality by 3 from 100 (100, 97, 94, …) until the output is no
-     * larger than limit. A null bitmap gives an empty array. If compress throws, whatever the
-     * stream holds at that point is returned.
+     * Re-encodes as JPEG, lowering quality by 3 from 100 (100, 97, 94, …, 1) until the output is no
+     * larger than limit or quality 1 has been tried. A null bitmap gives an empty array. If
+     * compress throws, whatever the stream holds at that point is returned.
      */
     public static byte[] bitmap2Bytes(Bitmap bitmap, int limit) {
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -199,7 +199,7 @@ public class SharedHelper {
                     stream.reset();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, quality, stream);
                     quality -= 3;
-                } while (stream.toByteArray().length > limit);
+                } while (stream.toByteArray().length > limit && quality > 0);
             } catch (Throwable th) {
                 Log.e(th.toString());
             }

@@ -39,9 +39,7 @@ public class SimpleWebViewClient extends WebViewClient {
                 Intent intent = Intent.parseUri(target, buildFlags(target));
                 if (context.getPackageManager().resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY) != null) {
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
-                    if (!target.startsWith(PREFIX_ANDROID_APP)) {
-                        intent.setComponent(null);
-                    }
+                    intent.setComponent(null);
                     intent.setSelector(null);
                     // Request code -1 means no result is expected.
                     context.startActivityIfNeeded(intent, -1);

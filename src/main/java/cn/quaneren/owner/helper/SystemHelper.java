@@ -367,10 +367,10 @@ public final class SystemHelper {
 							Log.e(throwable.toString());
 						}
 					}
-					clazz = clazz.getSuperclass();
 				} catch (Throwable e) {
 					Log.e(e.toString());
 				}
+				clazz = clazz.getSuperclass();
 			}
 		}
 		return null;
@@ -382,8 +382,8 @@ public final class SystemHelper {
 	 * @param filename so文件
 	 */
 	public static void repair(String filename) {
-		// Runtime.load needs an absolute file path, not a bare library name. Every failure is
-		// swallowed without logging, so the caller can't tell whether the library loaded.
+		// Runtime.load needs an absolute file path, not a bare library name. A failure is only
+		// logged, so the caller can't tell whether the library loaded.
 		if (!TextUtils.isEmpty(filename)) {
 			try {
 				Class<?> clazz = Class.forName("java.lang.Runtime");
@@ -391,6 +391,7 @@ public final class SystemHelper {
 				Runtime runtime = (Runtime) method.invoke(clazz);
 				runtime.load(filename);
 			} catch (Throwable throwable) {
+				Log.e(throwable.toString());
 			}
 		}
 	}

@@ -25,7 +25,7 @@ import cn.quaneren.owner.helper.Log;
 import cn.quaneren.owner.helper.ResourcesHelper;
 
 /**
- * One-button dialog. Touching outside and cancel never close it. Back is ignored unless
+ * One-button dialog. Touching outside never closes it. Back is ignored unless
  * setBackCancel(true) is called after show(...).
  */
 public class CommonDialog extends Dialog {
@@ -111,6 +111,7 @@ public class CommonDialog extends Dialog {
 
     public CommonDialog setBackCancel(boolean backCancel) {
         mBackCancel = backCancel;
+        setCancelable(backCancel);
         return this;
     }
 

@@ -17,8 +17,8 @@ import cn.quaneren.owner.R;
 import cn.quaneren.owner.callback.DialogCallback;
 
 /**
- * Confirm dialog with left and right buttons, or a single middle button. Outside touch and cancel
- * never close it.
+ * Confirm dialog with left and right buttons, or a single middle button. Outside touch never
+ * closes it; back does only after setBackCancel(true).
  */
 public class MultipleDialog extends Dialog {
 
@@ -92,6 +92,7 @@ public class MultipleDialog extends Dialog {
 
     public MultipleDialog setBackCancel(boolean backCancel) {
         mBackCancel = backCancel;
+        setCancelable(backCancel);
         return this;
     }
 

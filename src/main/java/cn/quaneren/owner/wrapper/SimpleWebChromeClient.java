@@ -47,7 +47,6 @@ public class SimpleWebChromeClient extends WebChromeClient implements RCallback
         this.openFileChooserActivity();
     }
 
-    @Override
     public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1)
     {
         this.mUploadMessage = valueCallback;

@@ -91,6 +91,24 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aNewPrefixInTheConfigRebuildsThePagesThatGetTheResults() throws Exception {
+        open();
+        com.google.gson.JsonObject shop = app.backend.data().getAsJsonObject("shop");
+        shop.addProperty("official", "/pages/v2/");
+        try {
+            ((SmartRefreshLayout) main.findViewById(R.id.srl_container)).autoRefresh();
+            app.waitFor("pages on the new prefix", () -> app.idleFor(100) && main.getSupportFragmentManager().getFragments().stream()
+                    .filter(fragment -> fragment instanceof WebFragment && fragment.getView() != null)
+                    .allMatch(fragment -> ((WebFragment) fragment).getUri().contains("/pages/v2/")));
+        } finally {
+            shop.addProperty("official", "/pages/");
+        }
+        WebFragment home = app.pages(main, 3).get(0);
+        main.onActivityResult(8, android.app.Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "a1"));
+        assertEquals("javascript:scanResult(1,'a1');", AppRule.loaded(home));
+    }
+
+    @Test
     public void backTwiceWithinTwoSecondsLeaves() throws Exception {
         List<WebFragment> pages = open();
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

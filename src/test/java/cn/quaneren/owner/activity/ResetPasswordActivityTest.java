@@ -121,5 +121,10 @@ public class ResetPasswordActivityTest {
         app.waitFor("no mobile dialog", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof cn.quaneren.owner.widget.CommonDialog);
         assertEquals("该账号未绑定手机号，请联系店主重置密码", ((TextView) org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_content)).getText().toString());
         assertEquals(View.VISIBLE, unbound.findViewById(R.id.one_container).getVisibility());
+        cn.quaneren.owner.widget.CommonDialog hint = (cn.quaneren.owner.widget.CommonDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        hint.setBackCancel(true);
+        hint.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        hint.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        assertFalse(hint.isShowing());
     }
 }

@@ -25,6 +25,7 @@ import cn.quaneren.owner.R;
 import cn.quaneren.owner.fragment.WebFragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** openScan from the page: the scan screen's answer reaches the page callback. */
@@ -47,6 +48,7 @@ public class ScanActivityTest {
         ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, request.intent).setup().get();
         ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(scan).getLastRequestedPermission();
         assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(asked.requestedPermissions));
+        assertNull("no camera before the permission", scan.getSupportFragmentManager().findFragmentById(R.id.container));
         Shadows.shadowOf(scan.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[1]);
         app.idleFor(100);
@@ -85,6 +87,15 @@ public class ScanActivityTest {
         assertEquals(Activity.RESULT_OK, Shadows.shadowOf(scan).getResultCode());
         answerPage(scan);
         assertEquals("javascript:onScan(1,'order:20211201');", AppRule.loaded(page));
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestIsADenial() {
+        ScanActivity scan = Robolectric.buildActivity(ScanActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = Shadows.shadowOf(scan).getLastRequestedPermission();
+        scan.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[0]);
+        assertTrue(scan.isFinishing());
+        assertNull(scan.getSupportFragmentManager().findFragmentById(R.id.container));
     }
 
     @Test

@@ -106,6 +106,26 @@ public class WebFragmentTest {
     }
 
     @Test
+    public void theSessionGoesOnlyToTheAppsServerOverHttps() {
+        android.webkit.WebViewClient client = Shadows.shadowOf(page.wv_container).getWebViewClient();
+        for (String link : new String[]{"https://other.example/p.html", "http://api.server.example:12702/pages/shop.html"}) {
+            client.shouldOverrideUrlLoading(page.wv_container, link);
+            assertEquals(link, AppRule.loaded(page));
+            assertEquals(null, Shadows.shadowOf(page.wv_container).getLastAdditionalHttpHeaders());
+        }
+        client.shouldOverrideUrlLoading(page.wv_container, "https://api.server.example:12702/pages/shop.html?tab=orders");
+        assertTrue(AppRule.loaded(page), AppRule.loaded(page).contains("&token="));
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.wv_container.getSettings().getMixedContentMode());
+    }
+
+    @Test
+    public void refreshOnTheErrorPageWithNoHistoryLoadsTheTabAgain() {
+        page.wv_container.loadUrl("about:blank");
+        app.click(page.getView().findViewById(R.id.tv_refresh));
+        assertTrue(AppRule.loaded(page), AppRule.loaded(page).startsWith(page.getUri() + "&"));
+    }
+
+    @Test
     public void fileChooserAnswersThePage() {
         Uri[][] chosen = new Uri[1][];
         ValueCallback<Uri[]> callback = value -> chosen[0] = value;

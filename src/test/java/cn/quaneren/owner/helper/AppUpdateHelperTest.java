@@ -94,18 +94,29 @@ public class AppUpdateHelperTest {
         assertEquals(View.GONE, offered().findViewById(R.id.tv_later).getVisibility());
     }
 
-    @Test
-    public void appStoreEntryOpensTheStore() {
+    /** "Update" on an offer whose appStore entry names the store (or none); what it starts. */
+    private Intent updateFromStore(String params) {
         JsonObject store = new JsonObject();
         store.addProperty("version", "1.0.6");
-        store.addProperty("params", "com.example.market");
+        store.addProperty("params", params);
         upgrade.add("appStore", store);
         app.startSplash();
         app.click(offered().findViewById(R.id.tv_update));
         Intent next = AppRule.nextStarted();
         assertEquals("market://details?id=cn.quaneren.owner", next.getDataString());
+        return next;
+    }
+
+    @Test
+    public void appStoreEntryOpensTheStore() {
+        Intent next = updateFromStore("com.example.market");
         assertEquals("com.example.market", next.getPackage());
         app.idleFor(1000);
         assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "Owner/upgrade.apk").exists());
+    }
+
+    @Test
+    public void anAppStoreEntryNamingNoStoreOpensTheDefaultMarket() {
+        assertEquals(null, updateFromStore(null).getPackage());
     }
 }

@@ -138,6 +138,17 @@ public class PayHelperTest {
     }
 
     @Test
+    public void aLargeCoverIsSharedWithASmallThumbnail() throws Exception {
+        installWeChat();
+        int side = 1600;
+        int[] noise = new java.util.Random(7).ints(side * side).toArray();
+        android.graphics.Bitmap cover = android.graphics.Bitmap.createBitmap(noise, side, side, android.graphics.Bitmap.Config.ARGB_8888);
+        SharedHelper.shareWeChat(1, "新品", "店里上新了", cover, SHOP);
+        byte[] thumb = sentToWeChat().message.thumbData;
+        assertTrue(thumb.length > 0 && thumb.length <= 32 * 1024);
+    }
+
+    @Test
     public void theSamePictureCanBeSharedAgain() throws Exception {
         installWeChat();
         page.shareWeChatPoster(true, HEAD);

@@ -252,15 +252,14 @@ public final class DownloadRetrofitManager {
         if (!directory.exists()) {
             directory.mkdirs();
         }
-        OutputStream outputStream = new FileOutputStream(file);
-        // Copies in 1024-byte chunks until read returns -1.
-        byte[] buffer = new byte[1024];
-        int i;
-        while (-1 != (i = inputStream.read(buffer))) {
-            outputStream.write(buffer, 0, i);
+        try (InputStream input = inputStream; OutputStream outputStream = new FileOutputStream(file)) {
+            // Copies in 1024-byte chunks until read returns -1.
+            byte[] buffer = new byte[1024];
+            int i;
+            while (-1 != (i = input.read(buffer))) {
+                outputStream.write(buffer, 0, i);
+            }
         }
-        outputStream.close();
-        inputStream.close();
     }
 
     /**
