@@ -88,7 +88,7 @@ public class IntrepidApplication extends Application {
         return SharedPrefsHelper.getValue(Constant.TOKEN);
     }
 
-    public String getUserId_2() {
+    public String getSavedUserId() {
         return SharedPrefsHelper.getValue(Constant.USER_ID);
     }
 }

@@ -134,12 +134,12 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
             @Override
             public Fragment getItem(int position) {
                 NavigationBean bean = mNavigationBeans.get(position);
-                String s = StringHandler.format("%s%s", mUriPrefix, bean.url);
+                String uri = StringHandler.format("%s%s", mUriPrefix, bean.url);
                 // getItem is also called directly by this class to find the visible fragment, so
                 // it must return the cached instance, never a fresh one.
                 Fragment fragment = mFragments.get(pageKey(position));
                 if (null == fragment) {
-                    fragment = WebFragment.newInstance(s);
+                    fragment = WebFragment.newInstance(uri);
                     mFragments.put(pageKey(position), fragment);
                 }
                 return fragment;
@@ -574,10 +574,10 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
                 try {
                     srl_container.finishRefresh();
                     // 0x00:不可以刷新 0x01:可以刷新
-                    boolean b1 = mRefreshStatus == 0x01;
+                    boolean requested = mRefreshStatus == 0x01;
                     // -1:没值 0x00:不可以刷新 0x01:可以刷新
-                    boolean b2 = -1 == mRefreshStatus && !mNavigationBeans.isEmpty();
-                    srl_container.setEnableRefresh(b1 || b2);
+                    boolean loaded = -1 == mRefreshStatus && !mNavigationBeans.isEmpty();
+                    srl_container.setEnableRefresh(requested || loaded);
                 } catch (Throwable e) {
                     Log.e(e);
                 }

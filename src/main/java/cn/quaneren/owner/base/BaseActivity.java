@@ -328,11 +328,11 @@ public abstract class BaseActivity extends StateBaseActivity {
   /**
    * 状态栏颜色
    *
-   * @param hex_CE291692 颜色
+   * @param color 颜色
    * @return 是否成功
    */
-  public boolean setStatusColor(String hex_CE291692) {
-    return StatusBarHelper.setStatusColor(getWindow(), hex_CE291692);
+  public boolean setStatusColor(String color) {
+    return StatusBarHelper.setStatusColor(getWindow(), color);
   }
 
   /**

@@ -214,16 +214,16 @@ public abstract class BaseFragment extends Fragment {
   /**
    * 状态栏颜色
    *
-   * @param hex_CE291692 颜色
+   * @param color 颜色
    * @return 是否成功
    */
-  public boolean setStatusColor(String hex_CE291692) {
+  public boolean setStatusColor(String color) {
     boolean result;
     if (mContext instanceof BaseActivity) {
-      result = ((BaseActivity) mContext).setStatusColor(hex_CE291692);
+      result = ((BaseActivity) mContext).setStatusColor(color);
     } else {
       // Requires an attached fragment, since mContext supplies the window.
-      result = StatusBarHelper.setStatusColor(mContext.getWindow(), hex_CE291692, 0);
+      result = StatusBarHelper.setStatusColor(mContext.getWindow(), color, 0);
     }
     return result;
   }

@@ -1071,9 +1071,9 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
                 try {
                     String name = method.getName();
                     Parameter[] params = method.getParameters();
-                    boolean needParam = params == null || params.length == 0;
-                    boolean overt = start == 0 || name.startsWith(prefix);
-                    if (needParam && overt) {
+                    boolean noParams = params == null || params.length == 0;
+                    boolean prefixed = start == 0 || name.startsWith(prefix);
+                    if (noParams && prefixed) {
                         method.setAccessible(true);
                         String key = name.substring(start);
                         Object value = method.invoke(t);

@@ -30,7 +30,7 @@ public final class WebViewHandler {
                 final IntrepidApplication application = IntrepidApplication.getInstance();
                 final Map<String, String> parameter = new HashMap<String, String>() {{
                     put(Constant.TOKEN, application.getToken());
-                    put(Constant.USER_ID, application.getUserId_2());
+                    put(Constant.USER_ID, application.getSavedUserId());
                     putAll(HeaderHandler.buildHeader());
                 }};
                 String newUrl = url;
@@ -142,8 +142,8 @@ public final class WebViewHandler {
                                 final List<String> queryParameters = parse.getQueryParameters(name);
                                 if (queryParameters != null) {
                                     final StringBuilder builder = new StringBuilder();
-                                    for (String k : queryParameters) {
-                                        builder.append(k).append(",");
+                                    for (String item : queryParameters) {
+                                        builder.append(item).append(",");
                                     }
                                     if (builder.length() > 0) {
                                         builder.setLength(builder.length() - 1);

@@ -38,8 +38,8 @@ public final class PermissionHelper {
         } else {
             // True when at least one permission is missing. If all are granted, the callback fires
             // without asking.
-            boolean exist = checkEachSelfPermission(activity, permission);
-            if (exist) {
+            boolean missing = checkEachSelfPermission(activity, permission);
+            if (missing) {
                 // Here the result goes to the activity's onRequestPermissionsResult under
                 // requestId, not to callback.
                 requestEachPermissions(activity, tips, requestId, callback, permission);

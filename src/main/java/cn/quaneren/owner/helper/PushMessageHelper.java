@@ -30,9 +30,9 @@ public final class PushMessageHelper {
             if (map != null) {
                 String param = map.get("param");
                 if (!StringHandler.isEmpty(param)) {
-                    PushMsgBean jsonObject = gson.fromJson(param, PushMsgBean.class);
-                    if (jsonObject != null && 1 == jsonObject.autoPlay)
-                        SpeechSoundsHelper.startSpeaking(context, jsonObject.audio);
+                    PushMsgBean bean = gson.fromJson(param, PushMsgBean.class);
+                    if (bean != null && 1 == bean.autoPlay)
+                        SpeechSoundsHelper.startSpeaking(context, bean.audio);
                 }
             }
         } catch (Throwable th) {

@@ -92,8 +92,8 @@ public final class SpeechSoundsHelper implements InitListener, SynthesizerListen
     }
 
     @Override
-    public void onEvent(int eventType, int argus, int arg1, Bundle bundle) {
-        Log.e(eventType, argus, arg1, bundle);
+    public void onEvent(int eventType, int arg1, int arg2, Bundle bundle) {
+        Log.e(eventType, arg1, arg2, bundle);
     }
 
     /**

@@ -58,17 +58,14 @@ public final class StatusBarHelper {
                 List<Integer> specials = new ArrayList<Integer>() {
                     {
                         Pattern colorPattern = Pattern.compile("^#([0-9a-fA-F]{3}|[0-9a-fA-F]{6}|[0-9a-fA-F]{8})$");
-                        @SuppressWarnings("unchecked")
-                        T[] select = (T[])special;
-                        for (T wolf: select) {
+                        for (T item : special) {
                             try {
-                                if (wolf instanceof Integer) {
-                                    add((Integer)wolf);
-                                } else if (wolf instanceof String) {
-                                    String friend = (String)wolf;
-                                    if (colorPattern.matcher(friend).find()) {
-                                        Integer wolfColor = Color.parseColor(friend);
-                                        add(wolfColor);
+                                if (item instanceof Integer) {
+                                    add((Integer) item);
+                                } else if (item instanceof String) {
+                                    String hex = (String) item;
+                                    if (colorPattern.matcher(hex).find()) {
+                                        add(Color.parseColor(hex));
                                     }
                                 }
                             } catch (Throwable e) {

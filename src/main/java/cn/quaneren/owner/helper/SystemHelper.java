@@ -201,20 +201,20 @@ public final class SystemHelper {
 	 * 获取到类中的某个属性值
 	 *
 	 * @param object     目标对象
-	 * @param fildeName 对应的field名称
+	 * @param fieldName 对应的field名称
 	 * @return 获取结果
 	 */
 	@SuppressWarnings("unchecked")
-	public static <T> T reflect(Object object, String fildeName) {
+	public static <T> T reflect(Object object, String fieldName) {
 		// Walks from the runtime class up to, but not including, Object. The first field with that
 		// name wins, so a subclass field shadows a same-named superclass field. Null comes back
 		// both when nothing matches and when the field holds null.
-		if (object != null && !TextUtils.isEmpty(fildeName)) {
+		if (object != null && !TextUtils.isEmpty(fieldName)) {
 			Class<?> clazz = object.getClass();
 			while (clazz != Object.class) {
 				try {
 					for (Field field : clazz.getDeclaredFields()) {
-						if (field != null && TextUtils.equals(fildeName, field.getName())) {
+						if (field != null && TextUtils.equals(fieldName, field.getName())) {
 							// The cast to T is unchecked, so a wrong T shows up as a
 							// ClassCastException at the caller, not in this catch.
 							field.setAccessible(true);

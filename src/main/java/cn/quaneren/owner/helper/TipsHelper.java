@@ -36,9 +36,9 @@ public class TipsHelper {
 		new MultipleDialog(context).showDialog(title, message, top, bottom, callback);
 	}
 
-	public static void showDialog(String apkPath, String thumb, boolean forcible, DialogCallback callback) {
+	public static void showDialog(String versionName, String content, boolean forcible, DialogCallback callback) {
 		// The update dialog attaches to the current top activity, not to a caller-supplied
 		// context.
-		new UpdateDialog(IntrepidApplication.getTopActivity()).showDialog(apkPath, thumb, forcible, callback);
+		new UpdateDialog(IntrepidApplication.getTopActivity()).showDialog(versionName, content, forcible, callback);
 	}
 }

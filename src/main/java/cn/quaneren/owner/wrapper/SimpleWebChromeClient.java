@@ -41,13 +41,13 @@ public class SimpleWebChromeClient extends WebChromeClient implements RCallback
         this.openFileChooserActivity();
     }
 
-    public void openFileChooser(ValueCallback valueCallback, String s)
+    public void openFileChooser(ValueCallback valueCallback, String acceptType)
     {
         this.mUploadMessage = valueCallback;
         this.openFileChooserActivity();
     }
 
-    public void openFileChooser(ValueCallback<Uri> valueCallback, String s, String s1)
+    public void openFileChooser(ValueCallback<Uri> valueCallback, String acceptType, String capture)
     {
         this.mUploadMessage = valueCallback;
         this.openFileChooserActivity();

@@ -91,11 +91,11 @@ public final class DownloadService {
         // Splits the url at its path: the part before it selects the Retrofit instance, and the
         // path with query is requested.
         int index = url.indexOf(Uri.parse(url).getPath());
-        String perfix = url.substring(0, index);
-        Observable<ResponseBody> observable = mDownloadRetrofitManager.getRetrofit(perfix, callback)
+        String prefix = url.substring(0, index);
+        Observable<ResponseBody> observable = mDownloadRetrofitManager.getRetrofit(prefix, callback)
                 .create(DownloadInterface.class).download(url.substring(index));
         // The subscription is made here, before the caller receives the observable.
-        Subscription subscription = mDownloadRetrofitManager.setSubscribe(perfix, tag, observable, callback);
+        Subscription subscription = mDownloadRetrofitManager.setSubscribe(prefix, tag, observable, callback);
         mCollectors.put(observable, subscription);
         return observable;
     }

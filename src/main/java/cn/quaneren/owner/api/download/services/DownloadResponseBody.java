@@ -59,7 +59,7 @@ public class DownloadResponseBody extends ResponseBody {
                  * Worker，用于在主线程更新进度值
                  */
                 private final Scheduler.Worker mWorker = AndroidSchedulers.mainThread().createWorker();
-                private final Action0 mAction0 = new Action0() {
+                private final Action0 mNotifyProgress = new Action0() {
                     @Override
                     public void call() {
                         // mReady is read when this action runs on the main thread, so it can
@@ -84,7 +84,7 @@ public class DownloadResponseBody extends ResponseBody {
 
                     if (null != mDownloadCallback) {
                         // One progress update is posted to the main thread for every read call.
-                        mWorker.schedule(mAction0);
+                        mWorker.schedule(mNotifyProgress);
                     }
                     return readCount;
                 }
