@@ -207,7 +207,7 @@ public class MainActivity extends WebBaseActivity implements ICallback<Integer>,
                 // ms finds 0, broadcasts and falls through to super. The identity comparison holds
                 // because setTag boxes 0 via Integer.valueOf, which returns the cached instance.
                 if ((null == view_line) || (Integer.valueOf(0) == view_line.getTag(R.id.tag_key))) {
-                    sendLocalBroadcast(new Intent("system.action.recycler"));
+                    sendLocalBroadcast(new Intent(ACTION_RECYCLER));
                 } else {
                     view_line.setTag(R.id.tag_key, 0);
                     view_line.postDelayed(new Runnable() {

@@ -24,6 +24,7 @@ import cn.quaneren.owner.api.bean.resp.CodeRespBean;
 import cn.quaneren.owner.api.bean.resp.UserRespBean;
 import cn.quaneren.owner.base.LocationActivity;
 import cn.quaneren.owner.callback.Callback;
+import cn.quaneren.owner.constant.Constant;
 import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.helper.ImageHelper;
 import cn.quaneren.owner.helper.Log;
@@ -165,7 +166,7 @@ public class ResetPasswordActivity extends LocationActivity implements TextWatch
         Intent intent = getIntent();
         // The user name passed in the "data" extra prefills step one and enables its button when
         // non-empty.
-        et_user.setText(mUserName = intent.getStringExtra("data"));
+        et_user.setText(mUserName = intent.getStringExtra(Constant.DATA));
         tv_one.setEnabled(!TextUtils.isEmpty(mUserName));
         // One watcher serves all three fields. onTextChanged picks the button by the visible step,
         // not by which field changed.
@@ -284,8 +285,7 @@ public class ResetPasswordActivity extends LocationActivity implements TextWatch
             if (null == tv_user_two_right) {
                 return;
             }
-            // Same as flag == 1.
-            if (TextUtils.equals("1", String.valueOf(flag))) {
+            if (1 == flag) {
                 mCodeTime = TIME_60;
                 tv_user_two_right.post(mTask);
             } else {

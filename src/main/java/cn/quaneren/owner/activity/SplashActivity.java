@@ -89,7 +89,7 @@ public class SplashActivity extends LocationActivity {
             public void onPermissionDenied() {
                 // No config query runs after a denial, so leaving the splash then needs a tap on
                 // the image.
-                sendLocalBroadcast(new Intent("system.action.recycler"));
+                sendLocalBroadcast(new Intent(ACTION_RECYCLER));
                 showToast(R.string.permission);
             }
 

@@ -10,6 +10,7 @@ import android.support.annotation.CallSuper;
 
 import cn.quaneren.owner.R;
 import cn.quaneren.owner.callback.LocationCallback;
+import cn.quaneren.owner.constant.Constant;
 import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.helper.Log;
 import cn.quaneren.owner.helper.SharedPrefsHelper;
@@ -197,11 +198,11 @@ public abstract class LocationActivity extends BaseActivity implements LocationC
         boolean hasData = location != null;
         if (hasData) {
             try {
-                SharedPrefsHelper.putValue("location_city", location.getCity());
+                SharedPrefsHelper.putValue(Constant.LOCATION_CITY, location.getCity());
                 // The assignment updates the field before it is stored. If the city write throws,
                 // both coordinate fields keep their old values.
-                SharedPrefsHelper.putValue("location_longitude", Double.valueOf(mLongitude = location.getLongitude()));
-                SharedPrefsHelper.putValue("location_latitude", Double.valueOf(mLatitude = location.getLatitude()));
+                SharedPrefsHelper.putValue(Constant.LOCATION_LONGITUDE, Double.valueOf(mLongitude = location.getLongitude()));
+                SharedPrefsHelper.putValue(Constant.LOCATION_LATITUDE, Double.valueOf(mLatitude = location.getLatitude()));
             } catch (Throwable e) {
                 Log.e(e);
             }

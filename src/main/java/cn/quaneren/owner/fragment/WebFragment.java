@@ -26,6 +26,7 @@ import cn.quaneren.owner.R;
 import cn.quaneren.owner.activity.LoginActivity;
 import cn.quaneren.owner.activity.MainActivity;
 import cn.quaneren.owner.activity.ScanActivity;
+import cn.quaneren.owner.activity.SplashActivity;
 import cn.quaneren.owner.api.bean.origin.BundleBean;
 import cn.quaneren.owner.base.LocationActivity;
 import cn.quaneren.owner.base.WebBaseFragment;
@@ -35,6 +36,7 @@ import cn.quaneren.owner.callback.KeyCallback;
 import cn.quaneren.owner.callback.LocationCallback;
 import cn.quaneren.owner.callback.MultiCallback;
 import cn.quaneren.owner.callback.RCallback;
+import cn.quaneren.owner.constant.Constant;
 import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.handler.ThreadPool;
 import cn.quaneren.owner.handler.WebViewHandler;
@@ -339,7 +341,7 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
                     try {
                         Intent intent = new Intent();
                         intent.setClass(mContext, ScanActivity.class);
-                        intent.putExtra("from", BundleBean.build(content));
+                        intent.putExtra(Constant.FROM, BundleBean.build(content));
                         startActivityForResult(intent, 8);
                     } catch (Throwable throwable) {
                         Log.e(throwable);
@@ -450,7 +452,7 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
                 mContext.runOnUiThread(() -> {
                     try {
                         Map<String, String> map = fromJson(content);
-                        SharedPrefsHelper.putValue("token", map.get("token"));
+                        SharedPrefsHelper.putValue(Constant.TOKEN, map.get("token"));
                         if (mContext instanceof MainActivity) {
                             ((MainActivity) mContext).queryConfigAndSubscribe(1);
                         }
@@ -472,8 +474,8 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
                     try {
                         overdue(content);
                         startActivity(new Intent(mContext, LoginActivity.class));
-                        SharedPrefsHelper.remove("token");
-                        SharedPrefsHelper.remove("login");
+                        SharedPrefsHelper.remove(Constant.TOKEN);
+                        SharedPrefsHelper.remove(SplashActivity.LOGIN);
                         mContext.finish();
                     } catch (Throwable throwable) {
                         Log.e(throwable);

@@ -114,7 +114,7 @@ public final class AppHelper {
         int versionCode = 1;
         try {
             Context context = getApplication();
-            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionCode;
         } catch (Throwable e) {
             e.printStackTrace();
             Log.e(e.toString());
@@ -126,7 +126,7 @@ public final class AppHelper {
         String versionName = "1.0";
         try {
             Context context = getApplication();
-            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 16384).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_CONFIGURATIONS).versionName;
         } catch (Throwable e) {
             e.printStackTrace();
             Log.e(e.toString());

@@ -44,7 +44,7 @@ public final class AppUpdateHelper {
                 final boolean storeUpgrade = resp.verifyStoreUpdate(5);
                 if (storeUpgrade || resp.verifyUpdate(5)) {
                     final UpgradeDataBean upgradeDataBean = resp.data;
-                    final boolean normal = 1 != upgradeDataBean.forced;
+                    final boolean normal = UpgradeRespBean.TYPE_FORCE != upgradeDataBean.forced;
                     String versionName = upgradeDataBean.versionName;
                     String updateContent = upgradeDataBean.content;
                     TipsHelper.showDialog(versionName, updateContent, !normal, new DialogCallback() {

@@ -3,7 +3,9 @@ package cn.quaneren.owner.helper;
 import android.content.Context;
 
 import cn.quaneren.owner.IntrepidApplication;
+import cn.quaneren.owner.api.bean.base.StatusCode;
 import cn.quaneren.owner.api.bean.base.IBaseRespBean;
+import cn.quaneren.owner.constant.Constant;
 import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.handler.ToastHandler;
 
@@ -60,9 +62,9 @@ public final class StatusHandler {
                 case HttpURLConnection.HTTP_OK: {
                     return false;
                 }
-                case 201: {
+                case StatusCode.CODE_201: {
                     // 此方法对应服务器的，token 过期
-                    SharedPrefsHelper.remove("token");
+                    SharedPrefsHelper.remove(Constant.TOKEN);
                     String title = "温馨提示";
                     String content = String.format("%s\n请重新登录", "账户信息已过期");
                     TipsHelper.showDialog(context, title, content, "退出账号", "重新登录");

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.helper.Log;
+import cn.quaneren.owner.helper.PushHelper;
 import cn.quaneren.owner.helper.PushMessageHelper;
 import cn.quaneren.owner.helper.SharedPrefsHelper;
 import cn.jpush.android.api.CmdMessage;
@@ -92,14 +93,14 @@ public class JpushReceiver extends JPushMessageReceiver {
         super.onAliasOperatorResult(context, jPushMessage);
         // Logs the stored alias and tag sets as they were before this result is applied.
         Log.e(StringHandler.format("JPush %s -> %s",
-                SharedPrefsHelper.getValue("unique_alias", new HashSet()),
-                SharedPrefsHelper.getValue("unique_label", new HashSet())));
+                SharedPrefsHelper.getValue(PushHelper.UNIQUE_ALIAS, new HashSet()),
+                SharedPrefsHelper.getValue(PushHelper.UNIQUE_LABEL, new HashSet())));
         // The stored alias is replaced only on success with sequence -1. A null alias stores an
         // empty set. Results with any other sequence are logged but not saved.
         if (null != jPushMessage
                 && CODE_0 == jPushMessage.getErrorCode()
                 && -1 == jPushMessage.getSequence())
-            SharedPrefsHelper.putValue("unique_alias", null == jPushMessage.getAlias() ?
+            SharedPrefsHelper.putValue(PushHelper.UNIQUE_ALIAS, null == jPushMessage.getAlias() ?
                     Collections.emptySet() : new HashSet<>(Collections.singletonList(jPushMessage.getAlias())));
         Log.e(context, jPushMessage);
     }
@@ -108,14 +109,14 @@ public class JpushReceiver extends JPushMessageReceiver {
     public void onTagOperatorResult(Context context, JPushMessage jPushMessage) {
         super.onTagOperatorResult(context, jPushMessage);
         Log.e(StringHandler.format("JPush %s -> %s",
-                SharedPrefsHelper.getValue("unique_alias", new HashSet()),
-                SharedPrefsHelper.getValue("unique_label", new HashSet())));
+                SharedPrefsHelper.getValue(PushHelper.UNIQUE_ALIAS, new HashSet()),
+                SharedPrefsHelper.getValue(PushHelper.UNIQUE_LABEL, new HashSet())));
         // Tags are saved on success with sequence 0, not -1 as for aliases. A null tag set stores
         // an empty set.
         if (null != jPushMessage
                 && CODE_0 == jPushMessage.getErrorCode()
                 && 0 == jPushMessage.getSequence())
-            SharedPrefsHelper.putValue("unique_label", null == jPushMessage.getTags() ? Collections.emptySet() : jPushMessage.getTags());
+            SharedPrefsHelper.putValue(PushHelper.UNIQUE_LABEL, null == jPushMessage.getTags() ? Collections.emptySet() : jPushMessage.getTags());
         Log.e(context, jPushMessage);
     }
 

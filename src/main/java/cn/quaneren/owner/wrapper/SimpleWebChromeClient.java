@@ -111,7 +111,7 @@ public class SimpleWebChromeClient extends WebChromeClient implements RCallback
                         Uri uri = null;
                         // -1 is Activity.RESULT_OK. Cancel or missing data delivers null, which
                         // the WebView treats as cancelled.
-                        if (null != data && -1 == resultCode)
+                        if (null != data && Activity.RESULT_OK == resultCode)
                         {
                             uri = data.getData();
                         }
@@ -157,7 +157,7 @@ public class SimpleWebChromeClient extends WebChromeClient implements RCallback
                 // Stays null on cancel, when there is no intent, or when the result carries
                 // neither a data string nor ClipData.
                 Uri[] results = null;
-                if (-1 == resultCode && null != intent)
+                if (Activity.RESULT_OK == resultCode && null != intent)
                 {
                     String dataString = null;
                     ClipData clipData = null;

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import cn.quaneren.owner.base.FullScreenActivity;
+import cn.quaneren.owner.callback.MultiCallback;
 import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.helper.Log;
 import cn.quaneren.owner.helper.PayHelper;
@@ -66,11 +67,10 @@ public class WXEntryActivity extends FullScreenActivity implements IWXAPIEventHa
             {
                 case RETURN_MSG_TYPE_LOGIN:
                 case RETURN_MSG_TYPE_SHARE:
-                    // pay channel: 0 for share, 3 for login
-                    int multi = 0;
+                    int multi = MultiCallback.TYPE_SHARE;
                     if (RETURN_MSG_TYPE_LOGIN == resp.getType())
                     {
-                        multi = 3;
+                        multi = MultiCallback.TYPE_AUTH;
                     }
 
                     // Any error code other than OK or user-cancel counts as failure.

@@ -9,6 +9,7 @@ import cn.quaneren.owner.helper.Log;
 import cn.quaneren.owner.helper.PayHelper;
 import cn.quaneren.owner.helper.SharedHelper;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -57,22 +58,22 @@ public class WXPayEntryActivity extends FullScreenActivity implements IWXAPIEven
             Log.e(StringHandler.format("Resp -> %s", resp));
 
             // 5: pay response
-            if (5 == resp.getType())
+            if (ConstantsAPI.COMMAND_PAY_BY_WX == resp.getType())
             {
                 PayHelper payHelper = PayHelper.getInstance();
                 if (BaseResp.ErrCode.ERR_OK == resp.errCode)
                 {
                     // Channel 2 marks payment for PayHelper, beside 0 for share and 3 for login.
-                    payHelper.onMultiSuccessful(2, resp);
+                    payHelper.onMultiSuccessful(PayHelper.WECHAT_SDK, resp);
                 }
                 else
                     if (BaseResp.ErrCode.ERR_USER_CANCEL == resp.errCode)
                     {
-                        payHelper.onMultiCancel(2, resp);
+                        payHelper.onMultiCancel(PayHelper.WECHAT_SDK, resp);
                     }
                     else
                     {
-                        payHelper.onMultiFailure(2, resp);
+                        payHelper.onMultiFailure(PayHelper.WECHAT_SDK, resp);
                     }
             }
         }
