@@ -17,7 +17,6 @@ import cn.quaneren.owner.api.bean.resp.UpgradeRespBean;
 import cn.quaneren.owner.base.LocationActivity;
 import cn.quaneren.owner.callback.Callback;
 import cn.quaneren.owner.callback.OnPermissionsListener;
-import cn.quaneren.owner.handler.StringHandler;
 import cn.quaneren.owner.helper.AppUpdateHelper;
 import cn.quaneren.owner.helper.ImageHelper;
 import cn.quaneren.owner.helper.Log;
@@ -61,7 +60,7 @@ public class SplashActivity extends LocationActivity {
     @Override
     public void initData() {
         tv_name.setVisibility(View.VISIBLE);
-        tv_name.setText(StringHandler.format("%s", "v1.0.5_210618"));
+        tv_name.setText("v1.0.5_210618");
 
         loadSplashImage(SharedPrefsHelper.getValue(SPLASH));
 

@@ -58,13 +58,9 @@ public abstract class BaseActivity extends StateBaseActivity {
     public void onReceive(final Context context, final Intent intent) {
       String action = intent.getAction();
       if (!TextUtils.isEmpty(action)) {
-        switch (action.hashCode()) {
-          case -1419181256://system.action.recycler
-            // The equals check stops another action with the same hashCode from finishing the
-            // activity.
-            if (action.equals(ACTION_RECYCLER)) {
-              finish();
-            }
+        switch (action) {
+          case ACTION_RECYCLER:
+            finish();
             break;
           default:
             break;

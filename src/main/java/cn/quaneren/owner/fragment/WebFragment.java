@@ -1035,7 +1035,7 @@ public class WebFragment extends WebBaseFragment implements MultiCallback, KeyCa
                     mGestureType = -1;
                 } else {
                     mGestureType = 0;
-                    (new Instrumentation()).sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
+                    new Instrumentation().sendKeyDownUpSync(KeyEvent.KEYCODE_BACK);
                 }
             } catch (Throwable throwable) {
                 Log.e(throwable);

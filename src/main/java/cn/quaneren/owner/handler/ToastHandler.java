@@ -57,7 +57,7 @@ public enum ToastHandler {
         final View toast = View.inflate(application, R.layout.toast_layout, null);
         mToast = new Toast(application);
         mToast.setView(toast);
-        tvTips = (TextView) toast.findViewById(R.id.toast_content);
+        tvTips = toast.findViewById(R.id.toast_content);
         return mToast;
     }
 }

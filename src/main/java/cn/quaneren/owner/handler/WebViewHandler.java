@@ -21,11 +21,10 @@ public final class WebViewHandler {
     /**
      * 补全链接中缺失的公共参数
      */
-    public static String verifyAndBuildParameter(final String originalUrl) {
+    public static String verifyAndBuildParameter(final String url) {
         try {
-            if (!StringHandler.isEmpty(originalUrl)) {
+            if (!StringHandler.isEmpty(url)) {
                 final StringBuilder builder = new StringBuilder();
-                final String url = originalUrl;
                 final Map<String, String> parseQuery = parseQueryParameter(url);
                 final IntrepidApplication application = IntrepidApplication.getInstance();
                 final Map<String, String> parameter = new HashMap<String, String>() {{
@@ -61,7 +60,7 @@ public final class WebViewHandler {
         } catch (Throwable e) {
             Log.e(e);
         }
-        return originalUrl;
+        return url;
     }
 
 

@@ -306,7 +306,7 @@ public class SharedHelper {
                 }
             }
         } catch (Throwable th) {
-            Log.e((th));
+            Log.e(th);
         }
 
         return result;

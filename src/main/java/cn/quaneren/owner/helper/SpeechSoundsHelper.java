@@ -31,14 +31,10 @@ public final class SpeechSoundsHelper implements InitListener, SynthesizerListen
     }
 
     private synchronized static SpeechSoundsHelper getInstance(Context context) {
-        SpeechSoundsHelper instance;
         if (mInstance == null) {
-            instance = new SpeechSoundsHelper(context);
-            mInstance = instance;
-        } else {
-            instance = mInstance;
+            mInstance = new SpeechSoundsHelper(context);
         }
-        return instance;
+        return mInstance;
     }
 
     /**

@@ -162,8 +162,7 @@ public final class ViewHelper {
 		try {
 			ViewConfiguration viewConfiguration = ViewConfiguration.get(AppHelper.getApplication());
 			boolean hasBackKey = KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK);
-			boolean hasMenuKey;
-			hasMenuKey = viewConfiguration.hasPermanentMenuKey();
+			boolean hasMenuKey = viewConfiguration.hasPermanentMenuKey();
 			// A bar is assumed only when the device has neither a back key nor a permanent menu
 			// key.
 			result = !hasMenuKey && !hasBackKey;

@@ -70,7 +70,7 @@ public class LoadingDialog extends Dialog {
 
         public LoadingDialog create() {
             View view = LayoutInflater.from(mContext).inflate(R.layout.dialog_loading, null);
-            TextView tvTips = (TextView) view.findViewById(R.id.tv_tips);
+            TextView tvTips = view.findViewById(R.id.tv_tips);
             if (mShowMessage)
                 tvTips.setText(mMessage);
             else

@@ -168,8 +168,7 @@ public final class DownloadRetrofitManager {
                         new Func1<ResponseBody, InputStream>() {
                             @Override
                             public InputStream call(final ResponseBody body) {
-                                InputStream inputStream = body.byteStream();
-                                return inputStream;
+                                return body.byteStream();
                             }
                         })
                 .observeOn(Schedulers.computation())
